@@ -91,6 +91,7 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
             e.printStackTrace();
         }
 
+        GameCenterService.setPayStatusListener(this);
         // Login results arrive through this listener; onLoginSuccess exchanges the channel
         // credentials for a Token via bridging.
         GameCenterService.initSDK(context,channelId, new AccountStatusListener() {
