@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.brinevia.dragonsdk.DragonSDK;
+import com.brinevia.dragonsdk.FiveOneCallback;
 import com.brinevia.sdk.DeviceUuidFactory;
+import com.brinevia.sdk.SDKCallbackListener;
 import com.brinevia.stubs.GameServer;
 
 import org.junit.Before;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class DragonActivityTest {
@@ -87,7 +91,7 @@ public class DragonActivityTest {
     }
 
     @Test
-    public void logoutAndMemberCenterAreNotOpen() {
+    public void logoutAndMemberCenterAreNotOpen() throws Exception {
         DragonActivity.SDKLogout("onLogout", "onLogoutFail", "onLogoutError");
         shadowOf(getMainLooper()).idle();
         assertEquals("此功能暂未开放", ShadowToast.getTextOfLatestToast());
@@ -95,6 +99,10 @@ public class DragonActivityTest {
         DragonActivity.SDKEnterMemberCenter("onCenter", "onCenterError", "onCenterLogout");
         shadowOf(getMainLooper()).idle();
         assertEquals("此功能暂未开放", ShadowToast.getTextOfLatestToast());
+        Field registered = FiveOneCallback.class.getDeclaredField("mUserCenterCallback");
+        registered.setAccessible(true);
+        ((SDKCallbackListener.ImpUserCenterCallback) registered.get(DragonSDK.getInstance())).onLogout();
+        assertEquals("GameRoot.onCenterLogout()", logged("Unity", "onCenterLogout"));
         DragonActivity.SDKshowDownjoyIconAfterLoginedForU3d(true);
         DragonActivity.SDKsetInitLocationForU3d(1);
         shadowOf(getMainLooper()).idle();
