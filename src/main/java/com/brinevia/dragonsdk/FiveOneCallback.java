@@ -89,6 +89,14 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
             Log.i("yangl", "not found channel.txt");
         }catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputReader != null) {
+                try {
+                    inputReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         GameCenterService.setPayStatusListener(this);

@@ -188,7 +188,7 @@ public class DragonActivity extends UnityPlayerActivity {
 			
 			@Override
 			public void onFailure(String msg,String orderNo) {
-				UnityPlayer.UnitySendMessage(gameObject, failmethod, msg+"|"+msg);
+				UnityPlayer.UnitySendMessage(gameObject, failmethod, msg+"|"+orderNo);
 			}
 		});
 		final PayParams pa = new PayParams();

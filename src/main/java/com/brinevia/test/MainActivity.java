@@ -44,8 +44,7 @@ public class MainActivity extends Activity {
 		
 		 InitParam initParam = new InitParam();
          // Init runs before any callback is registered or any button can be pressed. If loading
-         // the parameters fails, the rest of the setup still runs on an SDK that was never
-         // initialized.
+         // the parameters fails, the setup stops there and the buttons do nothing.
          try {
              Util.loadInitParams(MainActivity.this, initParam);
 
@@ -55,6 +54,7 @@ public class MainActivity extends Activity {
              DragonSDK.getInstance().openDebug();
          } catch (IOException e) {
              Log.e("load failed", "load init params error");
+             return;
          }
 		
 		DragonSDK.getInstance().setUserCenterCallback(new SDKCallbackListener.ImpUserCenterCallback() {

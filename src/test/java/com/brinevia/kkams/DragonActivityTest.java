@@ -72,6 +72,7 @@ public class DragonActivityTest {
         DragonActivity.SDKPayment("onPay", "onPayFail", "onPayError", "6", "gem", "ord9", "7", "p1");
         shadowOf(getMainLooper()).idle();
         waitFor(() -> logged("Unity", "GameRoot.onPayFail(") != null);
+        assertTrue(logged("Unity", "GameRoot.onPayFail(").matches("GameRoot\\.onPayFail\\(unpaid\\|\\d+_1\\)"));
         assertTrue(received("debug=0", "e3=ord9_7"));
 
         DragonActivity.SDKPayment("onPay", "onPayFail", "onPayError", "", "gem", "ord9", "7", "p1");
