@@ -44,12 +44,12 @@ public interface ImpSdkCallback {
 	
 	/**创建角色
 	 */
-	void createRole(String playerId,String playerName, String serverName, String gold, String level);
+	void createRole(String serverId,String uid, String roleId, String roleName, String serverName);
 	
 	
 	/**进入游戏
 	 */
-	void enterGame(String playerId,String playerName);
+	void enterGame(String serverId,String serverName);
 	
 	
 	/**登出
