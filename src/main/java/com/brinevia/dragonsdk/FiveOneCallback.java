@@ -75,14 +75,14 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
             inputReader = new InputStreamReader(context.getResources().getAssets()
                     .open("channel.txt"));
             BufferedReader bufReader = new BufferedReader(inputReader);
-            String Result = "";
+            String result = "";
             String line = "";
             // Lines are joined with no separator, so a file holding "ab" and "c" yields channelId
             // "abc".
             while ((line = bufReader.readLine()) != null)
-                Result += line;
-            if (!Result.equals("")) {
-                channelId = Result;
+                result += line;
+            if (!result.equals("")) {
+                channelId = result;
             }
         }catch (FileNotFoundException e1)
         {
@@ -106,7 +106,7 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
 
 
             @Override
-            public void onRegisterSuccess(UserInfo arg0) {
+            public void onRegisterSuccess(UserInfo userInfo) {
             }
 
             @Override
@@ -128,8 +128,8 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
                 }
                 NetTool.getInstance().bridging(mInitParam.getPbChannel(),params, new NetTool.Callback() {
                         @Override
-                        public void doBack(String String) {
-                            paresJson(String,true);
+                        public void doBack(String response) {
+                            paresJson(response,true);
                         }
                 });
 
@@ -209,8 +209,8 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
                     "1",
                     new NetTool.Callback() {
                         @Override
-                        public void doBack(String String) {
-                            paresJson(String, false);
+                        public void doBack(String response) {
+                            paresJson(response, false);
                         }
                     }
             );
@@ -272,14 +272,14 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
                 Util.log(jsonObject.getString("data"));
                 if (isLogin){
                     JsonUtil jsonUtil = new JsonUtil();
-                    Token mToken = jsonUtil.parserJson(jsonObject.getString("data"),Token.class);
-                    ChannelStatistics.getInstance().login(mToken.getUserId(), "0","2", "");
+                    Token token = jsonUtil.parserJson(jsonObject.getString("data"),Token.class);
+                    ChannelStatistics.getInstance().login(token.getUserId(), "0","2", "");
 
                     // The token is persisted after the success callback, so code in onSuccess that
                     // reads SharedPrefUtil still sees the previous token.
-                    mLoginCallback.onSuccess(mToken.getToken(), mToken.getUserId());
-                    TOKEN_TIME = mToken.getExpiry();
-                    SharedPrefUtil.setUserToken(mContext, mToken);
+                    mLoginCallback.onSuccess(token.getToken(), token.getUserId());
+                    TOKEN_TIME = token.getExpiry();
+                    SharedPrefUtil.setUserToken(mContext, token);
 
                 }else{
 
@@ -315,8 +315,8 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
     }
 
     @Override
-    public void onPayFailed(String arg0) {
-        mPayCallback.onFailure(arg0, orderNo_extre);
+    public void onPayFailed(String msg) {
+        mPayCallback.onFailure(msg, orderNo_extre);
     }
 
     @Override

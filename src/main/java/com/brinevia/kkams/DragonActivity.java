@@ -55,8 +55,8 @@ public class DragonActivity extends UnityPlayerActivity {
 		            Util.loadInitParams(mContext, initParam);
 		            DragonSDK.getInstance().init(mContext, initParam);
 		            // channel id is the part between the first "_" and the first "v"
-		            String chanelId = initParam.getDwChannelId().substring( initParam.getDwChannelId().indexOf("_")+1,initParam.getDwChannelId().indexOf("v"));
-		            UnityPlayer.UnitySendMessage(gameObject, sucmethod, chanelId);
+		            String channelId = initParam.getDwChannelId().substring( initParam.getDwChannelId().indexOf("_")+1,initParam.getDwChannelId().indexOf("v"));
+		            UnityPlayer.UnitySendMessage(gameObject, sucmethod, channelId);
 		        } catch (IOException e) {
 		            Log.e("load init params error", "load failed");
 		        }

@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
 		
 		login.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				DragonSDK.getInstance().login(new SDKCallbackListener.ImpLoginCallback() {
 					
@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
 		
 		usercenter.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				DragonSDK.getInstance().usercenter();
 			}
