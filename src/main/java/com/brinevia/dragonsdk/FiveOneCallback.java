@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Bridges the GameCenterService SDK to ImpSdkCallback; the pay listener methods report through
- * mPayCallback using the last order number built in paresJson.
+ * mPayCallback using the last order number built in parseJson.
  */
 public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallback {
     protected Context mContext = null;
@@ -129,7 +129,7 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
                 NetTool.getInstance().bridging(mInitParam.getPbChannel(),params, new NetTool.Callback() {
                         @Override
                         public void doBack(String response) {
-                            paresJson(response,true);
+                            parseJson(response,true);
                         }
                 });
 
@@ -190,7 +190,7 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
                 NetTool.getInstance().showToast("登录已失效，请您重新登录后支付!");
                 return;
             }
-            // Stored for paresJson, which reads the amount after the recharge response returns.
+            // Stored for parseJson, which reads the amount after the recharge response returns.
             payParams = payparams;
             NetTool.getInstance().recharge(
                     tuser.getToken(),
@@ -210,7 +210,7 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
                     new NetTool.Callback() {
                         @Override
                         public void doBack(String response) {
-                            paresJson(response, false);
+                            parseJson(response, false);
                         }
                     }
             );
@@ -263,7 +263,7 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
      * Shared handler for login (isLogin true) and recharge responses; code 0 means success, any
      * other code shows the server message.
      */
-    private void paresJson(String jsonStr,boolean isLogin){
+    private void parseJson(String jsonStr,boolean isLogin){
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(jsonStr);
