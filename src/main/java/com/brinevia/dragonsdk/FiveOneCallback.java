@@ -151,7 +151,7 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
             }
         });
         return this;
-    };
+    }
 
     @Override
     public void login(SDKCallbackListener.ImpLoginCallback iLoginCallback) {
