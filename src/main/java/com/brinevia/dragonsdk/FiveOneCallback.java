@@ -271,8 +271,7 @@ public abstract class FiveOneCallback  implements PayStatusListener, ImpSdkCallb
             if (code == 0) {
                 Util.log(jsonObject.getString("data"));
                 if (isLogin){
-                    JsonUtil jsonUtil = new JsonUtil();
-                    Token token = jsonUtil.parserJson(jsonObject.getString("data"),Token.class);
+                    Token token = new JsonUtil().parserJson(jsonObject.getString("data"),Token.class);
                     ChannelStatistics.getInstance().login(token.getUserId(), "0","2", "");
 
                     // The token is persisted after the success callback, so code in onSuccess that
